@@ -596,8 +596,8 @@ public class FunnyCamera extends Activity implements SurfaceHolder.Callback
 				}
             }//if		
  			dThread = new DecodeThread(this, cameraPreviewWidth, cameraPreviewHeight, data, surfaceViewW, surfaceViewH, bulge, (int)offsetX, (int)offsetY);
-            dThread.start();			
 			decodeThreadOk = false;				
+            dThread.start();			
 		}
 		catch(Exception e) 
 		{
