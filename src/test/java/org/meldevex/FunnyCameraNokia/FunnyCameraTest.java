@@ -139,6 +139,11 @@ public class FunnyCameraTest
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}//latestAlert
 
+	int modeColour() {
+		ImageButton mode = a.findViewById(R.id.mode);
+		return ((BitmapDrawable)mode.getDrawable()).getBitmap().getPixel(0, 0) & 0xFFFFFF;
+	}//modeColour
+
 	static int red(Bitmap bm, int x, int y) {
 		return Color.red(bm.getPixel(x, y));
 	}//red
@@ -147,8 +152,7 @@ public class FunnyCameraTest
 	public void launchShowsFullScreenLayoutWithPinchMode() {
 		assertNotNull(a.findViewById(R.id.main_layout));
 		assertNotNull(a.findViewById(R.id.preview_view));
-		ImageButton mode = a.findViewById(R.id.mode);
-		assertEquals(0x1E60D0, ((BitmapDrawable)mode.getDrawable()).getBitmap().getPixel(0, 0) & 0xFFFFFF);
+		assertEquals(0x1E60D0, modeColour());
 		assertNotNull(((ImageButton)a.findViewById(R.id.snap)).getDrawable());
 		assertTrue((a.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 	}//launchShowsFullScreenLayoutWithPinchMode
@@ -210,10 +214,10 @@ public class FunnyCameraTest
 		ImageButton mode = a.findViewById(R.id.mode);
 		mode.performClick();
 		assertEquals(110, get(a, "bulge"));
-		assertEquals(0xE08010, ((BitmapDrawable)mode.getDrawable()).getBitmap().getPixel(0, 0) & 0xFFFFFF);
+		assertEquals(0xE08010, modeColour());
 		mode.performClick();
 		assertEquals(-200, get(a, "bulge"));
-		assertEquals(0x1E60D0, ((BitmapDrawable)mode.getDrawable()).getBitmap().getPixel(0, 0) & 0xFFFFFF);
+		assertEquals(0x1E60D0, modeColour());
 	}//modeTogglesBulgeAndPinch
 
 	@Test
@@ -229,7 +233,8 @@ public class FunnyCameraTest
 	// /sdcard is the device's storage: the snap tests make it, with a file where DCIM/Camera goes when asked
 	AlertDialog snapOnStorage(boolean cameraIsFile) throws Exception {
 		assertFalse(SDCARD.exists());
-		madeStorage = new File(SDCARD, "DCIM").mkdirs();
+		madeStorage = true;
+		assertTrue(new File(SDCARD, "DCIM").mkdirs());
 		if( cameraIsFile )
 			assertTrue(new File(SDCARD, "DCIM/Camera").createNewFile());
 		a.findViewById(R.id.snap).performClick();
@@ -280,7 +285,7 @@ public class FunnyCameraTest
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_FOCUS, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FOCUS)));
 		assertTrue(shadowOf(camera).hasRequestedAutoFocus());
 		assertTrue(a.onKeyUp(KeyEvent.KEYCODE_FOCUS, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_FOCUS)));
-		camera.setPreviewCallback(null);
+		camera.setPreviewCallback(null);//a successful focus hands the preview callback back
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		assertNotNull(showFrame(a, nv21(true)));
 	}//focusKeyStartsAutofocusWhichRestartsDecoding
