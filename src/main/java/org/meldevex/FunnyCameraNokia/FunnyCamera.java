@@ -39,12 +39,12 @@ import com.applovin.adview.AppLovinInterstitialAd;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.yrkfgo.assxqx4.Bun;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -121,7 +121,9 @@ public class FunnyCamera extends Activity implements SurfaceHolder.Callback
 			}//if
 			loadAD_();
 			NOTIFYTIME = 60*30*1000;
-			timerAD.schedule(new CountDownAD(), NOTIFYTIME);
+			try {
+				timerAD.schedule(new CountDownAD(), NOTIFYTIME);
+			} catch(IllegalStateException e) {}//cancelled at onDestroy
 		}//run
 	}//CountDownAD			
 		
@@ -133,12 +135,13 @@ public class FunnyCamera extends Activity implements SurfaceHolder.Callback
 	
 	RemoteData getRemoteSeverData() {
 		RemoteData temp = new RemoteData();
+		HttpURLConnection con = null;
 		try {
 			String httpURL = "http://www.ad-feed.example/newAD.php";
 			URL url = new URL(httpURL);
-			HttpURLConnection con = (HttpURLConnection)url.openConnection();
+			con = (HttpURLConnection)url.openConnection();
 			
-			DataInputStream dis = new DataInputStream(con.getInputStream());
+			InputStreamReader dis = new InputStreamReader(con.getInputStream(), "UTF-8");
 			StringBuffer buffer = new StringBuffer();
 			int    charPosInt  = 0;
 			while((charPosInt = dis.read()) > -1){
@@ -152,6 +155,8 @@ public class FunnyCamera extends Activity implements SurfaceHolder.Callback
 			} else temp = null;
 		} catch(Exception e) {
 			temp = null;
+		} finally {
+			if( con != null ) con.disconnect();
 		}
 		return temp;
 	}//getRemoteSeverData		
@@ -159,15 +164,20 @@ public class FunnyCamera extends Activity implements SurfaceHolder.Callback
 	public Bitmap getBitmapFromURL_(String src)
     {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try
         {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
         } catch (IOException e) {}
+        finally
+        {
+            if( connection != null ) connection.disconnect();
+        }
         return bitmap;
     }//getBitmapFromURL_
 	
@@ -204,10 +214,14 @@ public class FunnyCamera extends Activity implements SurfaceHolder.Callback
 	private void loadAD_() {
 		int ran = new Random().nextInt(5);		
 		if( ran == 0 ) {
-			rData = getRemoteSeverData();
-			if( rData != null ) {
-				doNotify(rData.pkgURL, rData.pkgDesc, rData.pkgImg); 			
-			}
+			new Thread(new Runnable() {
+				public void run() {
+					rData = getRemoteSeverData();
+					if( rData != null ) {
+						doNotify(rData.pkgURL, rData.pkgDesc, rData.pkgImg); 			
+					}
+				}//run
+			}).start();
 		}//doNotify
 		else if( ran == 1 ) {
 			Bun bun = new Bun(getApplicationContext(), null, false);    
@@ -422,6 +436,10 @@ public class FunnyCamera extends Activity implements SurfaceHolder.Callback
 					Log.e(TAG, "doSnapshotAndSave Closing Stream Exception: "+e.toString());
 				}//catch	
 		    }//if
+		    else if( outStream != null ) {
+		    	outStream.close();
+		    	new File("/sdcard/"+dir+"/"+fileName).delete();
+		    }//else
 		} catch(Exception e){
 			Log.e(TAG, "doSnapshotAndSave Exception: "+e.toString());
 			showAlert(this, "Save Failure:", 0, e.toString(), "OK", null);
@@ -505,6 +523,7 @@ public class FunnyCamera extends Activity implements SurfaceHolder.Callback
 		{
 			if( debug ) 
 				Log.e(TAG, "surfaceCreated RuntimeException: "+re.toString());
+			myViewUpdateHandler.sendMessage(myViewUpdateHandler.obtainMessage(UPDATE_MESSAGE, "surfaceCreated RuntimeException: "+re.toString()));
 		}
 	}
 
@@ -563,6 +582,12 @@ public class FunnyCamera extends Activity implements SurfaceHolder.Callback
 		mDone = false;		
 		super.onResume();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		timerAD.cancel();
+		super.onDestroy();
+	}//onDestroy
 	
 	private void stopDecoding() {    	
 		try{

@@ -29,6 +29,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -52,6 +54,7 @@ public class FunnyCameraTest
 	static final String AD_LINK = "http://click.buzzcity.net/click.php?partnerid=0&browser=app_android";
 	static HttpServer adServer;
 	static String feed;//what the ad feed serves
+	static CountDownLatch arrived, hold;//when set, the feed answers only once hold is released, and fails after 3 s
 	ActivityController<FunnyCamera> controller;
 	FunnyCamera a;
 	boolean madeStorage;
@@ -63,6 +66,10 @@ public class FunnyCameraTest
 		adServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		adServer.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
+			if( path.equals("/newAD.php") && hold != null ) {
+				arrived.countDown();
+				try { if( !hold.await(3, TimeUnit.SECONDS) ) path = "/late"; } catch(InterruptedException e) {}
+			}//if
 			byte[] body = path.equals("/newAD.php") ? feed.getBytes() : path.equals("/ad.png") ? image : null;
 			ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if( body != null )
@@ -328,6 +335,24 @@ public class FunnyCameraTest
 		assertEquals(48, notifiedImageWidth(n, a));//the feed's image
 		assertEquals(32, notifiedImageWidth(notifyFromFeed("missing.png"), a));//notify_icon
 	}//adFeedBecomesNotificationOpeningItsUrl
+
+	// loadAD_ asks the feed 1 time in 5: click mode until it asks, and let the feed answer only after the click
+	@Test
+	public void adFeedAskedOnModeClickAnswersAfterTheClick() throws Exception {
+		feed = "http://app.example/get#Funny text#http://www.ad-feed.example/ad.png";
+		arrived = new CountDownLatch(1);
+		hold = new CountDownLatch(1);
+		for( int i=0; i<100 && arrived.getCount() > 0; i++ ) {
+			a.findViewById(R.id.mode).performClick();
+			arrived.await(50, TimeUnit.MILLISECONDS);
+		}//for
+		hold.countDown();
+		NotificationManager nm = (NotificationManager)a.getSystemService(Context.NOTIFICATION_SERVICE);
+		for( int i=0; i<100 && shadowOf(nm).size() == 0; i++ )
+			Thread.sleep(50);
+		assertEquals(1, shadowOf(nm).size());
+		assertEquals("Funny text", shadowOf(nm).getNotification(0).tickerText);
+	}//adFeedAskedOnModeClickAnswersAfterTheClick
 
 	@Test
 	public void leavingReleasesCameraAndReturningDecodesAgain() throws Exception {
