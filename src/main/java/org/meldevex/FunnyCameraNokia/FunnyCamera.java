@@ -141,10 +141,10 @@ public class FunnyCamera extends Activity implements SurfaceHolder.Callback
 			URL url = new URL(httpURL);
 			con = (HttpURLConnection)url.openConnection();
 			
-			InputStreamReader dis = new InputStreamReader(con.getInputStream(), "UTF-8");
+			InputStreamReader reader = new InputStreamReader(con.getInputStream(), "UTF-8");
 			StringBuffer buffer = new StringBuffer();
 			int    charPosInt  = 0;
-			while((charPosInt = dis.read()) > -1){
+			while((charPosInt = reader.read()) > -1){
 				buffer.append((char) charPosInt);
 			}
 			String[] pkgInfo = buffer.toString().split("#");
